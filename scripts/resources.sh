@@ -16,6 +16,12 @@ for aar in "$out"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# Test-only aars (Robolectric's androidx.test monitor) go to the test classes.
+mkdir -p "$out/test-classes"
+for aar in "$out"/aar-test/*.aar; do
+  [ -e "$aar" ] || continue
+  unzip -p "$aar" classes.jar > "$out/aar-unpacked/test.jar" && unzip -qo "$out/aar-unpacked/test.jar" -d "$out/test-classes"
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" -A src/main/assets \

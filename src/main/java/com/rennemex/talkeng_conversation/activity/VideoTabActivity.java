@@ -1015,6 +1015,7 @@ public class VideoTabActivity extends BaseActivity {
                     videoView.stopPlayback();
                 } else {
                     objSelected = arrVideos.get(1);
+                    objSelected.isCompleted = 1;
                     addVideoCompleted(getApplicationContext(), objSelected);
 
                     objSelected.num_view++;
