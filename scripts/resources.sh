@@ -16,11 +16,11 @@ for aar in "$out"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-# Test-only aars (Robolectric's androidx.test monitor) go to the test classes.
-mkdir -p "$out/test-classes"
+# Test-only aars (Robolectric's androidx.test monitor) go on the test classpath (surefire adds target/test-libs).
+mkdir -p "$out/test-libs"
 for aar in "$out"/aar-test/*.aar; do
   [ -e "$aar" ] || continue
-  unzip -p "$aar" classes.jar > "$out/aar-unpacked/test.jar" && unzip -qo "$out/aar-unpacked/test.jar" -d "$out/test-classes"
+  unzip -p "$aar" classes.jar > "$out/aar-unpacked/test.jar" && unzip -qo "$out/aar-unpacked/test.jar" -d "$out/test-libs"
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
