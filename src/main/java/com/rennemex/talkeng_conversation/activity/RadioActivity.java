@@ -329,9 +329,7 @@ public class RadioActivity extends BaseActivity {
                     title.setText(countryName_selected);
 
                     // stop playing
-                    if (auService.player.isPlaying()) {
-                        auService.cancelPlayer();
-                    }
+                    auService.cancelPlayer();
 
                     // save
                     SharedPreferences settings = getSharedPreferences("TALK_CONVER1", 0);
