@@ -2,9 +2,15 @@ package com.rennemex.talkeng_conversation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.models.AudioService;
@@ -13,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 import stubserver.MediaServer;
@@ -53,5 +60,24 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the ad requests answer, then fails unless the window has ad views and none is VISIBLE. */
+    public static void assertNoAdShown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        int ads = 0;
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof AdView || v instanceof NativeExpressAdView) {
+                ads++;
+                if (v.getVisibility() == View.VISIBLE) throw new AssertionError("ad view shown in " + activity);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        if (ads == 0) throw new AssertionError("no ad view in " + activity);
     }
 }

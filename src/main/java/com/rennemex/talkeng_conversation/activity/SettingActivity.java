@@ -467,12 +467,11 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the billing request code is handled; results for other codes, such as callVobTop's
-        // 0, are not passed to the superclass.
+        // Results for other codes, such as the overlay permission's 1000, go to the superclass.
         if (requestCode == IAP_RQ_CODE) {
             if (mHelper != null) mHelper.handleActivityResult(requestCode, resultCode, data);
             else super.onActivityResult(requestCode, resultCode, data);
-        }
+        } else super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
