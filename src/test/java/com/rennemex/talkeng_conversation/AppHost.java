@@ -2,12 +2,16 @@ package com.rennemex.talkeng_conversation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.android.gms.ads.BaseAdView;
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.models.AudioService;
 
@@ -16,14 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 import stubserver.MediaServer;
 
 /**
  * What Android itself would give the app, set up in Robolectric: the server stand-in reached through
- * the JVM proxy setting, the AudioService that bindService hands back, and a media info for every
- * data source (Robolectric's MediaPlayer plays nothing).
+ * the JVM proxy setting, the AudioService that bindService hands back, a media info for every
+ * data source (Robolectric's MediaPlayer plays nothing) and network type names.
  */
 public final class AppHost {
     public static MediaServer server;
@@ -45,6 +50,7 @@ public final class AppHost {
         AudioService service = Robolectric.setupService(AudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), service.onBind(null));
+        nameNetworks();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
@@ -59,9 +65,28 @@ public final class AppHost {
     }
 
     /** Gives the networks the type names Android gives them ("WIFI", "MOBILE"); Robolectric's have none. */
-    public static void nameNetworks() {
+    private static void nameNetworks() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (NetworkInfo ni : cm.getAllNetworkInfo())
             ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
+
+    /** Lets the ad requests answer, then fails unless the window has ad views and none is VISIBLE. */
+    public static void assertNoAdShown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        int ads = 0;
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof BaseAdView) {
+                ads++;
+                if (v.getVisibility() == View.VISIBLE) throw new AssertionError("ad view shown in " + activity);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        if (ads == 0) throw new AssertionError("no ad view in " + activity);
     }
 }

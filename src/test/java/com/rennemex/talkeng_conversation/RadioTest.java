@@ -36,7 +36,6 @@ public class RadioTest {
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
-        AppHost.nameNetworks();
         BaseActivity.isMute = false;
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TALK_CONVER1", 0);
     }
