@@ -8,11 +8,15 @@ import android.os.Looper;
 
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.models.AudioService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import stubserver.MediaServer;
@@ -53,5 +57,25 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Points the proxy at a new loopback server that answers every request with this body, or, for
+     * null, hangs up without an answer (an unreachable server; a refused proxy would make the JVM
+     * try the real host). setUp points the proxy back.
+     */
+    public static HttpServer answer(String reply) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            if (reply != null) {
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        http.start();
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        return http;
     }
 }

@@ -2,7 +2,9 @@ package com.rennemex.talkeng_conversation.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -17,6 +19,7 @@ public class MyListView extends ListView {
     private OnDetectScrollListener onDetectScrollListener;
     private int oldFirstVisibleItem = 0;
     private int oldTop = 0;
+    private float downY;
 
     public MyListView(Context context) {
         super(context);
@@ -61,6 +64,21 @@ public class MyListView extends ListView {
                 oldFirstVisibleItem = firstVisibleItem;
             }
         });
+    }
+
+    /**
+     * A finger dragged down while the list cannot scroll further up (at its top, or too short to
+     * scroll, or empty) moves nothing, so onScroll never runs; it is reported as up here.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+            downY = ev.getY();
+        else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && onDetectScrollListener != null
+                && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !canScrollVertically(-1))
+            onDetectScrollListener.onUpScrolling();
+        return super.onTouchEvent(ev);
     }
 
     /**
