@@ -2,8 +2,11 @@ package com.rennemex.talkeng_conversation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.MediaServer;
@@ -53,5 +57,19 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Answers the activity's pending permission request as the system dialog does: all granted or all refused. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction()))
+            throw new AssertionError("no permission request pending");
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 }

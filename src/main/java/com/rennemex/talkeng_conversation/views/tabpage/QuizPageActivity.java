@@ -221,6 +221,11 @@ public class QuizPageActivity extends Fragment {
                 }
                 numCorrect = 0;
                 qIndex = 0;
+                // Back to the check step, whatever step the previous lesson's quiz was left in.
+                btnCheckAnswer.setSelected(false);
+                btnCheckAnswer.setText("Check Answer");
+                alertAnswer.setVisibility(View.GONE);
+                group.clearCheck();
                 // total used for the final score
                 q_number = arrQ.size();
                 loadQuestion();
