@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,10 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayDeque;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.MediaServer;
@@ -112,5 +115,19 @@ public final class AppHost {
         http.start();
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
         return http;
+    }
+
+    /** Answers the activity's pending permission request as the system dialog does: all granted or all refused. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction()))
+            throw new AssertionError("no permission request pending");
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 }
