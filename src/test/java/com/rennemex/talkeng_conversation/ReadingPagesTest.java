@@ -61,7 +61,7 @@ public class ReadingPagesTest {
         AppHost.assertNoAdShown(vocabulary);
         assertEquals(ASSETS + "English_Vocabulary.html", loaded(vocabulary, R.id.vob_webview));
         InputStream in = vocabulary.getAssets().open("English_Vocabulary.html");
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(in).useDelimiter("\\A").next());
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\"").matcher(new Scanner(in).useDelimiter("\\A").next());
         List<String> lists = new ArrayList<>();
         while (link.find()) lists.add(link.group(1));
         assertEquals(6, lists.size());
