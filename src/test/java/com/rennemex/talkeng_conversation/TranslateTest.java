@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
@@ -113,6 +116,30 @@ public class TranslateTest {
 
         assertFalse(toggle());
         service.withIntent(shadowOf(settings).getNextStartedService()).startCommand(0, 2);
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void closingAButtonNeverShownAndStoppingTheServiceLeaveNoOverlay() throws Exception {
+        // Turned on without the permission, the user comes back without granting it.
+        assertTrue(toggle());
+        ShadowActivity.IntentForResult ask = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        // Granted later outside the app, then turned off: the first command the service gets is CLOSE.
+        ShadowSettings.setCanDrawOverlays(true);
+        assertFalse(toggle());
+        Intent close = shadowOf(settings).getNextStartedService();
+        assertEquals(102, operation(close));
+        ServiceController<FloatingTranslateService> service =
+                Robolectric.buildService(FloatingTranslateService.class, close).create().startCommand(0, 1);
+        assertFalse(overlayShown());
+
+        assertTrue(toggle());
+        service.withIntent(shadowOf(settings).getNextStartedService()).startCommand(0, 2);
+        AppHost.waitFor(() -> true);
+        assertTrue(overlayShown());
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(overlayShown());
     }
 }

@@ -87,6 +87,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            listener.hideloading();
+            listener.playFinish(false);
         }
     }
 

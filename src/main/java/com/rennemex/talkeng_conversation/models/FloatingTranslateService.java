@@ -80,8 +80,8 @@ public class FloatingTranslateService extends Service {
                 break;
             case OPERATION_CLOSE:
                 mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
-                // Removes without checking isAdded; removing a view that was never added throws.
-                wm.removeView(floatView);
+                // Removing a view that was never added throws.
+                if (isAdded) wm.removeView(floatView);
                 isAdded = false;
                 break;
         }
@@ -208,6 +208,9 @@ public class FloatingTranslateService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
+        if (isAdded) wm.removeView(floatView);
+        isAdded = false;
         super.onDestroy();
     }
 }

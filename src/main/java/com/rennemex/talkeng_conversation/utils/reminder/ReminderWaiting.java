@@ -29,6 +29,7 @@ public class ReminderWaiting {
 					public void run() {						
 						mDelegate.runTask();	
 						mTimerTask.cancel();
+						mTimer.cancel();
 					}
 				});
 			}
