@@ -49,6 +49,7 @@ public class RulesActivity extends BaseActivity {
             public void onAdLoaded() {
                 AdRequest request = new AdRequest.Builder().build();
                 bannerAds.loadAd(request);
+                bannerAds.setAdListener(listener);
 
                 if (!REMOVE_ADS && numOpen >= 5) {
                     nativeAds.setVisibility(View.VISIBLE);

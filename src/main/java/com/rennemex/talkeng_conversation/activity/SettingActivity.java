@@ -83,9 +83,8 @@ public class SettingActivity extends BaseActivity {
         nativeAds.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
-                // After a native ad loads, the banner is requested without a listener, so it never
-                // becomes visible on this path.
                 bannerAds.loadAd(new AdRequest.Builder().build());
+                bannerAds.setAdListener(listener);
                 if(!REMOVE_ADS && numOpen >= 5)
                     nativeAds.setVisibility(View.VISIBLE);// hien thi native ads
                 super.onAdLoaded();

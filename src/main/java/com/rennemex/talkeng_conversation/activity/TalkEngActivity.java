@@ -68,6 +68,7 @@ public class TalkEngActivity extends BaseActivity {
             public void onAdLoaded() {
                 AdRequest request1=new AdRequest.Builder().build();
                 bannerAds.loadAd(request1);
+                bannerAds.setAdListener(listener);
                 if(!REMOVE_ADS) {
                     if (numOpen >= 5) {
                         n3.setVisibility(View.VISIBLE);
@@ -81,9 +82,6 @@ public class TalkEngActivity extends BaseActivity {
                 super.onAdFailedToLoad(i);
                 AdRequest request=new AdRequest.Builder().build();
                 bannerAds.loadAd(request);
-                // The banner listener is set only on the failure path, so the banner becomes
-                // visible only when n3 failed. When n3 loads, the banner request goes out but its
-                // view keeps its layout visibility.
                 bannerAds.setAdListener(listener);
             }
         });

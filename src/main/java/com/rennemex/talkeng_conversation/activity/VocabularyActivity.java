@@ -47,6 +47,7 @@ public class VocabularyActivity extends BaseActivity {
 			@Override
 			public void onAdLoaded() {
 				bannerAds.loadAd(new AdRequest.Builder().build());
+				bannerAds.setAdListener(listener);
 				if(!REMOVE_ADS&&numOpen>=5){
 					nativeAds.setVisibility(View.VISIBLE);
 				}

@@ -42,6 +42,7 @@ public class VocabularyDetailActivity extends BaseActivity {
 			@Override
 			public void onAdLoaded() {
 				bannerAds.loadAd(new AdRequest.Builder().build());
+				bannerAds.setAdListener(listener);
 				if(!REMOVE_ADS&&numOpen>=5){
 					nativeAds.setVisibility(View.VISIBLE);
 				}
