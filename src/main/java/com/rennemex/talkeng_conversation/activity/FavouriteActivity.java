@@ -75,6 +75,7 @@ public class FavouriteActivity extends BaseActivity {
 			public void onAdLoaded() {
 				// The banner request is chained after the native ad, so it is made whether the
 				// native ad loads or fails.
+				bannerAds.setAdListener(listener);
 				bannerAds.loadAd(new AdRequest.Builder().build());
 				if (REMOVE_ADS == false && numOpen >= 5)
 					n3.setVisibility(View.VISIBLE);
@@ -85,8 +86,6 @@ public class FavouriteActivity extends BaseActivity {
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				bannerAds.loadAd(new AdRequest.Builder().build());
-				// The banner's visibility listener is attached only on the failure path; after a
-				// successful native load the banner loads but is never made visible here.
 				bannerAds.setAdListener(listener);
 			}
 		});

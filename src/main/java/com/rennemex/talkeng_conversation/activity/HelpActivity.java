@@ -39,7 +39,8 @@ public class HelpActivity extends BaseActivity {
 			@Override
 			public void onAdLoaded() {
 				// The banner loads after the first native ad finishes, whether it loaded or
-				// failed, but it gets its visibility listener only on failure.
+				// failed, and gets its visibility listener either way.
+				bannerAds.setAdListener(listener);
 				bannerAds.loadAd(new AdRequest.Builder().build());
 				if (REMOVE_ADS == false && numOpen >= 5)
 					nativeAds.setVisibility(View.VISIBLE);

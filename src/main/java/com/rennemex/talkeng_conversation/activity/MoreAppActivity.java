@@ -72,6 +72,7 @@ public class MoreAppActivity extends BaseActivity {
         nativeAds.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                bannerAds.setAdListener(listener);
                 bannerAds.loadAd(new AdRequest.Builder().build());
                 if(!REMOVE_ADS){
                     if(numOpen>=5) {
@@ -86,8 +87,6 @@ public class MoreAppActivity extends BaseActivity {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 bannerAds.loadAd(new AdRequest.Builder().build());
-                // The listener that makes the banner visible is attached only on this failure
-                // path; after a native ad loads, the banner still loads but nothing here shows it.
                 bannerAds.setAdListener(listener);
             }
         });
