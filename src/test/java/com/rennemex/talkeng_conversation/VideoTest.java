@@ -23,6 +23,7 @@ import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.VideoTabActivity;
 import com.rennemex.talkeng_conversation.models.VideoObj;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -267,5 +268,25 @@ public class VideoTest {
         sort(video, R.id.btnNumview);
         assertEquals(Arrays.asList("Making Weekend Plans", "Small Talk with Neighbours", "Asking for Help", "Booking a Table"), titles(page(video, 0)));
         assertEquals(Arrays.asList("Negotiating a Deal", "Writing Polite Emails", "Giving a Presentation"), titles(page(video, 1)));
+    }
+
+    @Test
+    public void upNextFollowsTheIdsOfALongSearchReply() throws Exception {
+        VideoTabActivity video = open();
+        // 40 results, not in id order (ids 1, 8, 15, ...), as a search reply may list them.
+        JSONArray datas = new JSONArray();
+        for (int i = 0; i < 40; i++)
+            datas.put(new JSONObject().put("id", String.valueOf(i * 7 % 40 + 1)).put("title", "Video " + (i * 7 % 40 + 1))
+                    .put("mp4", "http://media.example/videos/video_1.mp4"));
+        HttpServer reply = AppHost.answer(new JSONObject().put("type", "1").put("datas", datas).toString());
+        search(video, "video");
+        ListView found = (ListView) video.findViewById(R.id.search_listview);
+        AppHost.waitFor(() -> found.getAdapter() != null);
+        found.getAdapter().getView(titles(found).indexOf("Video 20"), null, found).findViewById(R.id.item_video_name).performClick();
+        List<String> upNext = new ArrayList<>();
+        for (int id = 20; id < 60; id++)
+            upNext.add("Video " + ((id - 1) % 40 + 1));
+        assertEquals(upNext, titles((ListView) video.findViewById(R.id.video_listview)));
+        reply.stop(0);
     }
 }

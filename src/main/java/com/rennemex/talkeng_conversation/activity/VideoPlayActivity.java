@@ -115,7 +115,12 @@ public class VideoPlayActivity extends BaseActivity {
 					@Override
 					public void click_like(VideoObj obj, int index) {
 						// isLiked is toggled between 0 and 1. Request id 1 sends a like and id 2
-						// sends a dislike.
+						// sends a dislike. Offline, connectServer sends nothing and only shows its
+						// message, so the like is left as it is.
+						if(!isNetworkAvailable()){
+							connectServer(1, obj.Id);
+							return;
+						}
 						if(obj.isLiked == 0){
 							obj.num_like++;
 							obj.isLiked = 1;
@@ -217,13 +222,13 @@ public class VideoPlayActivity extends BaseActivity {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				videoloading.setVisibility(View.VISIBLE);
+				videoloading.setVisibility(View.INVISIBLE);
 				videoThumb.setVisibility(View.VISIBLE);
 				// On completion the stored position resets to 0, so the next play starts from the
-				// beginning.
+				// beginning. The player is kept, so the controller can play the video again.
 				position = 0;
 				isPause = true;
-				videoView.stopPlayback();
+				videoView.seekTo(0);
 			}
 		});
 		videoView.setPlayPauseListener(new CustomVideoView.PlayPauseListener() {

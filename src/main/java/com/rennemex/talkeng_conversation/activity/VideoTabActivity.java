@@ -135,12 +135,16 @@ public class VideoTabActivity extends BaseActivity {
 
                         // Update UI
                         pageAdapter.refreshPage(indexDown);
-                        // adapter exists only once the player list has been opened. Cell 0 is
-                        // refreshed because the player list always puts the selected video first.
+                        // adapter exists only once the player list has been opened. The player and
+                        // search rows are found by the item, as indexDown is its row in the list
+                        // the removal was started from.
                         if (adapter != null) {
-                            if (indexDown < arrVideos.size()) {
-                                updateOnlyCell(0);
+                            if (arrVideos.contains(objectDown)) {
+                                updateOnlyCell(arrVideos.indexOf(objectDown));
                             }
+                        }
+                        if (adapterSearchVideo != null && arrSearch.contains(objectDown)) {
+                            updateOnlyCellSearch(arrSearch.indexOf(objectDown));
                         }
 
                         try {
@@ -202,9 +206,12 @@ public class VideoTabActivity extends BaseActivity {
             // Update UI
             pageAdapter.refreshPage(indexDown);
             if (adapter != null) {
-                if (indexDown < arrVideos.size()) {
-                    updateOnlyCell(0);
+                if (arrVideos.contains(objectDown)) {
+                    updateOnlyCell(arrVideos.indexOf(objectDown));
                 }
+            }
+            if (adapterSearchVideo != null && arrSearch.contains(objectDown)) {
+                updateOnlyCellSearch(arrSearch.indexOf(objectDown));
             }
             objectDown.addVideo();
         }
@@ -732,7 +739,11 @@ public class VideoTabActivity extends BaseActivity {
                 public void click_like(VideoObj obj, int index) {
                     // Toggles the like state. The count is clamped so it never goes below 0, and
                     // the change is sent as request 1 (like) or request 2 (dislike) and stored
-                    // locally.
+                    // locally. Offline, connectServer only shows its message and nothing changes.
+                    if (!isNetworkAvailable()) {
+                        connectServer(1, obj.Id);
+                        return;
+                    }
                     if (obj.isLiked == 0) {
                         obj.num_like++;
                         obj.isLiked = 1;
@@ -803,7 +814,7 @@ public class VideoTabActivity extends BaseActivity {
 
             @Override
             public int compare(final VideoObj s1, final VideoObj s2) {
-                int m1 = (s1.Id < s2.Id) ? -1 : 0;
+                int m1 = (s1.Id < s2.Id) ? -1 : ((s1.Id == s2.Id) ? 0 : 1);
                 return m1;
             }
         };
@@ -887,6 +898,11 @@ public class VideoTabActivity extends BaseActivity {
 
                     @Override
                     public void click_like(VideoObj obj, int index) {
+                        // Offline, connectServer only shows its message and nothing changes.
+                        if (!isNetworkAvailable()) {
+                            connectServer(1, obj.Id);
+                            return;
+                        }
                         if (obj.isLiked == 0) {
                             obj.num_like++;
                             obj.isLiked = 1;
@@ -1010,9 +1026,9 @@ public class VideoTabActivity extends BaseActivity {
                 // orderByVideo's layout. For example, with Ids 2, 5 and 9 and 5 playing, the order
                 // is 5, 9, 2, and then 9, 2, 5.
                 if (arrVideos.size() <= 1) {
-                    videoloading.setVisibility(View.VISIBLE);
+                    videoloading.setVisibility(View.INVISIBLE);
                     videoThumb.setVisibility(View.VISIBLE);
-                    videoView.stopPlayback();
+                    videoView.seekTo(0);
                 } else {
                     objSelected = arrVideos.get(1);
                     objSelected.isCompleted = 1;
@@ -1213,7 +1229,7 @@ public class VideoTabActivity extends BaseActivity {
                     buffer = new StringBuffer();
                     buffer.append("&key_api=").append("YOUR_KEY_API");
                     buffer.append("&type_os=").append("ANDROID");
-                    buffer.append("&content=").append(edtSearch.getText().toString().trim());
+                    buffer.append("&content=").append(Uri.encode(edtSearch.getText().toString().trim()));
 
                     asynEntryTask = new AsyncTaskEntry(entryDelegate);
                     break;
