@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 2, 3 and 4: a topic's lessons, the tab "1. LISTEN", the lesson audio download. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +229,39 @@ public class LessonListenTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "TALK_CONVER1/missing.mp3").exists());
         assertFalse(download.isSelected());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextLessonWhilePlayingLeavesItsAudioUnstarted() throws Exception {
+        List<DataSource> asked = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            asked.add(source);
+            return new ShadowMediaPlayer.MediaInfo(4000, 0);
+        });
+        ConverTabActivity lesson = openLesson(0, 0);
+        listen(lesson, R.id.btn_play_audio).performClick();
+        idle();
+        lesson.findViewById(R.id.btnNext).performClick();
+        idle();
+        assertFalse(asked.contains(DataSource.toDataSource("http://content.example/lessons/beginner_2.mp3")));
+    }
+
+    @Test
+    public void aRemovedLocalCopyDownloadsAgainFromTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File local = new File(Environment.getExternalStorageDirectory(), "TALK_CONVER1/beginner_1.mp3");
+        local.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/files/content.example/lessons/beginner_1.mp3").toPath(), local.toPath());
+        ConverTabActivity lesson = openLesson(0, 0);
+        View download = listen(lesson, R.id.btn_downaudio);
+        View overlay = lesson.findViewById(R.id.layout_download);
+        assertTrue(download.isSelected());
+        download.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
+        assertFalse(local.exists());
+        download.performClick();
+        AppHost.waitFor(() -> !overlay.isShown());
+        assertTrue(local.exists());
+        assertTrue(download.isSelected());
     }
 }

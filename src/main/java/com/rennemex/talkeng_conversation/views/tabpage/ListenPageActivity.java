@@ -245,8 +245,9 @@ public class ListenPageActivity extends Fragment {
 						@Override
 						public void click_Ok() {
 							// Clears the local path and flag too, so the next play streams from
-							// the URL.
+							// the URL and the next download fetches it.
 							lesson.delLocalFile(activity, nameAudio);
+							urlAudio=lesson.mp3;
                             lesson.filePathmp3 = null;
                             lesson.isMp3Downloaded = false;
 							btnDownloadAudio.setSelected(false);
@@ -277,6 +278,18 @@ public class ListenPageActivity extends Fragment {
 		
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The service outlives this view: its audio stops and it stops reporting to the view,
+        // which registers again when it is created anew.
+        if(BaseActivity.auService!=null && BaseActivity.auService.listener==audioListener)
+        {
+            BaseActivity.auService.cancelPlayer();
+            BaseActivity.auService.listener=null;
+        }
+        super.onDestroyView();
+    }
 	
     /***********************************
 	 * LoadData
@@ -288,11 +301,11 @@ public class ListenPageActivity extends Fragment {
             is_initplay=false;
 			if(lesson!=null)
 			{
-				// If audio from an earlier lesson is playing, it is paused through the toggle and
-				// the player is reset before the new lesson loads.
+				// If audio from an earlier lesson is playing, it is paused and the player is reset
+				// before the new lesson loads.
 				if(BaseActivity.auService!=null && BaseActivity.auService.isPlaying())
 				{
-					callPlayAudio(lesson);
+					BaseActivity.auService.pausePlayer();
 					BaseActivity.auService.playUrlAudio("", "");
 				}
 				

@@ -73,14 +73,13 @@ public class QuizPageActivity extends Fragment {
     }
 
     /**
-     * Sets the arguments on the fragment stored by the last newInstance call, which may not be
-     * this instance.
+     * Sets the arguments on this instance.
      */
     public void updateArg(int page, LessonObj lesson){
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
         args.putParcelable("lesson", lesson);
-        fragment.setArguments(args);
+        setArguments(args);
     }
 
     @Override
