@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +23,9 @@ import android.widget.VideoView;
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.VideoTabActivity;
+import com.rennemex.talkeng_conversation.models.VideoChannelObj;
 import com.rennemex.talkeng_conversation.models.VideoObj;
+import com.rennemex.talkeng_conversation.views.tabpage.VideoPageAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -267,5 +272,27 @@ public class VideoTest {
         sort(video, R.id.btnNumview);
         assertEquals(Arrays.asList("Making Weekend Plans", "Small Talk with Neighbours", "Asking for Help", "Booking a Table"), titles(page(video, 0)));
         assertEquals(Arrays.asList("Negotiating a Deal", "Writing Polite Emails", "Giving a Presentation"), titles(page(video, 1)));
+    }
+
+    @Test
+    public void aRecreatedScreenSortsItsPagesAndPlaysTheTappedVideo() throws Exception {
+        ActivityController<VideoTabActivity> screen = Robolectric.buildActivity(VideoTabActivity.class, open().getIntent()).setup();
+        VideoTabActivity video = screen.recreate().get();
+        AppHost.waitFor(() -> page(video, 0) != null && page(video, 0).getAdapter() != null
+                && ((ViewPager) video.findViewById(R.id.viewpager)).getAdapter() != null);
+        ListView list = page(video, 0);
+        sort(video, R.id.btnNewest);
+        assertEquals(Arrays.asList("Booking a Table", "Making Weekend Plans", "Asking for Help", "Small Talk with Neighbours"), titles(list));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_video_btnPlay).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.model_playvideo).getVisibility());
+    }
+
+    @Test
+    public void aFarTabAskedFirstKeepsEachPageOnItsChannel() throws Exception {
+        VideoTabActivity video = open();
+        ArrayList<VideoChannelObj> channels = ReflectionHelpers.getField(video, "arrChannels");
+        VideoPageAdapter pages = new VideoPageAdapter(video.getSupportFragmentManager(), channels, null);
+        assertEquals(2, pages.getItem(2).getArguments().getInt("ARG_PAGE"));
+        assertEquals(0, pages.getItem(0).getArguments().getInt("ARG_PAGE"));
     }
 }

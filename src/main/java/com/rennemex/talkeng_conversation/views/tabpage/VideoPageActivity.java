@@ -42,9 +42,9 @@ public class VideoPageActivity extends Fragment {
 
     /**
      * Static, so every page shares whichever listener was passed to the most recent newInstance
-     * call.
+     * call or VideoPageAdapter.
      */
-    private static CallBackListener callBackListener = null;
+    static CallBackListener callBackListener = null;
 
     private int mPage;
     protected ServerConfigs urlUtil;
@@ -61,7 +61,7 @@ public class VideoPageActivity extends Fragment {
 
     /**
      * The listener is stored statically, not in the Bundle, so it is not restored with the
-     * arguments when the fragment is recreated.
+     * arguments when the fragment is recreated; the host's new VideoPageAdapter sets it again.
      */
     public static VideoPageActivity newInstance(int page, VideoChannelObj channelObj, CallBackListener listener) {
         callBackListener = listener;
@@ -334,8 +334,8 @@ public class VideoPageActivity extends Fragment {
                         arrVideo.clear();
                     }
 
-                    // Any exception from the parser, including this one, is caught and printed at
-                    // the end of the method, so the list stays empty or keeps its cleared state.
+                    // Any exception from the parser, including this one, is caught at the end of
+                    // the method, which shows the cleared list and an error message.
                     List<VideoObj> arr = parserJson.parserVideo(getContext(), contentRes);
 
                     int index = 0;
@@ -370,6 +370,8 @@ public class VideoPageActivity extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            reloadData();
+            msgUtil.showDialogMessage(getContext(), "OOOppp!", "Something went wrong on server, please try again.", false, true);
         }
     }
 

@@ -3,10 +3,12 @@ package com.rennemex.talkeng_conversation.views.tabpage;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.rennemex.talkeng_conversation.models.VideoChannelObj;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,13 +24,15 @@ public class VideoPageAdapter extends FragmentPagerAdapter
     public VideoPageAdapter(FragmentManager fm, ArrayList<VideoChannelObj> arrChannel, VideoPageActivity.CallBackListener callBackListener)
     {
         super(fm);
-        pages=new ArrayList<VideoPageActivity>();
+        pages=new ArrayList<VideoPageActivity>(Collections.nCopies(arrChannel.size(), (VideoPageActivity) null));
         // Takes a copy of the channel list, so later changes to the caller's list do not alter the
         // titles or the page count.
         this.arrChannel = new ArrayList<VideoChannelObj>(arrChannel);
         this.PAGE_COUNT = arrChannel.size();
 
         this.callBackListener = callBackListener;
+        // Restored pages were not built through newInstance, so they get the listener here.
+        VideoPageActivity.callBackListener = callBackListener;
     }
 
     @Override
@@ -42,16 +46,23 @@ public class VideoPageAdapter extends FragmentPagerAdapter
     {
 
         VideoPageActivity fr;
-        // New fragments are appended, so pages.get(position) is correct only if positions are
-        // first requested in ascending order; FragmentPagerAdapter asks for the current page and
-        // its neighbours first.
-        if(pages.size()==0 || position > pages.size()-1){
+        // Each fragment is kept at its position, whatever order the positions are requested in.
+        if(pages.get(position)==null){
             fr = VideoPageActivity.newInstance(position, arrChannel.get(position), callBackListener);
-            pages.add(fr);
+            pages.set(position, fr);
         }else{
             fr = pages.get(position);
         }
 
+        return fr;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        // A page the system restored does not come through getItem, so it is kept here too.
+        VideoPageActivity fr = (VideoPageActivity) super.instantiateItem(container, position);
+        pages.set(position, fr);
         return fr;
     }
 
