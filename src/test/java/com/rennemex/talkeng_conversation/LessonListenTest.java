@@ -227,4 +227,29 @@ public class LessonListenTest {
         assertFalse(download.isSelected());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anInterruptedAskAsksAgainAndADownloadStaysWithItsLesson() throws Exception {
+        ConverTabActivity lesson = openLesson(0, 0);
+        View download = listen(lesson, R.id.btn_downaudio);
+        View overlay = lesson.findViewById(R.id.layout_download);
+        download.performClick();
+        // The request is interrupted: the system answers with no results.
+        shadowOf(lesson).receiveResult(shadowOf(lesson).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(overlay.isShown());
+        download.performClick();
+        AppHost.answerPermissions(lesson, true);
+        assertTrue(overlay.isShown());
+
+        // Next before the download ends: the file is the first lesson's, not the one now shown.
+        lesson.findViewById(R.id.btnNext).performClick();
+        AppHost.waitFor(() -> !overlay.isShown());
+        assertEquals("Introducing Yourself", text(lesson.findViewById(R.id.title_lesson)));
+        assertFalse(download.isSelected());
+        listen(lesson, R.id.btn_play_audio).performClick();
+        idle();
+        assertEquals(DataSource.toDataSource("http://content.example/lessons/beginner_2.mp3"), player().getDataSource());
+        lesson.findViewById(R.id.btnPre).performClick();
+        assertTrue(download.isSelected());
+    }
 }

@@ -2,6 +2,7 @@ package com.rennemex.talkeng_conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -95,12 +96,7 @@ public class QuizGameTest {
         // Two newer quizzes are published; a finger pulling down on the list at its top fetches them.
         first.stop();
         System.setProperty("http.proxyPort", String.valueOf(AppHost.server.port()));
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 120, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 220, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 220, 0));
+        pull(view);
         AppHost.waitFor(() -> view.getHeaderViewsCount() == 0 && view.getAdapter().getCount() == 4);
         String[] titles = {"Business Vocabulary", "Phrasal Verbs", "Everyday Phrases", "Present Simple"};
         for (int i = 0; i < 4; i++)
@@ -143,6 +139,40 @@ public class QuizGameTest {
         Robolectric.buildActivity(QuizListActivity.class).setup();
         assertEquals("You're offline", dialogTitle());
         assertEquals(asked, AppHost.server.requestCount(QUIZ_PHP));
+    }
+
+    @Test
+    public void aPullOfflineOrOnAnEmptyListLetsTheNextPullLoad() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo ni : cm.getAllNetworkInfo())
+            shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        MyListView view = (MyListView) Robolectric.buildActivity(QuizListActivity.class).setup().get()
+                .findViewById(R.id.listview);
+        pull(view);
+        for (NetworkInfo ni : cm.getAllNetworkInfo())
+            shadowOf(ni).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        pull(view);
+        AppHost.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == 4);
+        int asked = AppHost.server.requestCount(QUIZ_PHP);
+        pull(view);
+        AppHost.waitFor(() -> AppHost.server.requestCount(QUIZ_PHP) == asked + 1);
+    }
+
+    @Test
+    public void aGameWithoutItsQuizCloses() throws Exception {
+        // As after the process was recreated: the static quiz is gone.
+        QuizGameActivity.quizObj = null;
+        assertTrue(Robolectric.buildActivity(QuizGameActivity.class).setup().get().isFinishing());
+    }
+
+    /** A finger pulling down on the list at its top. */
+    private static void pull(ListView view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 120, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 220, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 220, 0));
     }
 
     private static View row(ListView view, int position) {

@@ -265,14 +265,13 @@ public class ConverTabActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // Runtime permissions apply from API 23; on older devices this callback does nothing and
-        // callDownload skips the check.
-        if(Build.VERSION.SDK_INT > 22) {
+        // callDownload skips the check. An interrupted request brings no results and does nothing.
+        if(Build.VERSION.SDK_INT > 22 && grantResults.length > 0) {
             switch (requestCode) {
                 // Request code 99 is used by callDownload for WRITE_EXTERNAL_STORAGE; granting
                 // retries the download stored in ID, nameFile and urlFile.
                 case 99: {
-                    // Index 0 is read without a length check; an empty grantResults (request
-                    // interrupted) throws here. 0 equals PERMISSION_GRANTED.
+                    // 0 equals PERMISSION_GRANTED.
                     if (grantResults[0] == 0) {
                         callDownload(ID, nameFile, urlFile);
                     } else {
@@ -375,13 +374,19 @@ public class ConverTabActivity extends BaseActivity {
             layoutDownload.setVisibility(View.GONE);
             lblPercel.setText("");
 
-            // The downloaded file is recorded on the in-memory lesson so the pages can play it
+            // The downloaded file is recorded on the in-memory lesson it was started for (the
+            // download's id), which next or previous may have left, so the pages can play it
             // without downloading again.
-            objSelect.isMp3Downloaded = true;
-            objSelect.filePathmp3 = localFile;
+            LessonObj obj = objSelect;
+            for(LessonObj lesson : arrLesson) {
+                if(lesson.Id == _id) obj = lesson;
+            }
+            obj.isMp3Downloaded = true;
+            obj.filePathmp3 = localFile;
 
-            if(pageAdapter != null) {
-                // Only the page currently shown is refreshed with the new file.
+            if(pageAdapter != null && obj == objSelect) {
+                // Only the page currently shown is refreshed with the new file, and only while it
+                // shows that lesson.
                 pageAdapter.refreshDownloadSuccess(viewPager.getCurrentItem(), localFile);
             }
             // Unlike initData, a completed download shows an ad on every success once numOpen

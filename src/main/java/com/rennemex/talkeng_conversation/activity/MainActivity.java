@@ -271,8 +271,11 @@ public class MainActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position indexes arrSub directly, so the adapter must show items in list
                     // order. This includes the appended ad item with ID 1001.
+                    // A tap on that ad item is sent to its ad, not to a lesson list.
                     SubCatObj item = arrSub.get(position);
-                    if (item != null) {
+                    if (item != null && item.nItem != null) {
+                        item.nItem.sendClick(MainActivity.this);
+                    } else if (item != null) {
                         Intent intent = new Intent(MainActivity.this, TalkEngActivity.class);
                         intent.putExtra("subobj", item);
                         startActivity(intent);

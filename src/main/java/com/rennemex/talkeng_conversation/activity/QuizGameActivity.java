@@ -48,8 +48,8 @@ public class QuizGameActivity extends BaseActivity {
     private TextView resultScore = null;
 
     /**
-     * Must be set before this activity starts; if it is null, the fields above keep their defaults
-     * and the quiz has no questions.
+     * Must be set before this activity starts; if it is null (e.g. the process was recreated),
+     * there is no quiz to play and the activity closes at once.
      */
     public static QuizGameObj quizObj = null;
 
@@ -66,6 +66,10 @@ public class QuizGameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (quizObj == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_game);
 
         String strTitle = "Quiz Game";

@@ -334,6 +334,7 @@ public class QuizListActivity extends BaseActivity {
     private void connectServer(final int idReq) {
         final boolean isAdd = (arrQuiz.size() == 0);
         if (!isNetworkAvailable()) {
+            isLoadMore = false;
             if (isAdd)
                 msgUtil.showDialogMessage(QuizListActivity.this, "You're offline",
                         "Please connect internet to load data in first time.", false, true);
@@ -368,14 +369,14 @@ public class QuizListActivity extends BaseActivity {
                         msgUtil.showDialogMessage(QuizListActivity.this, "OOOppp!",
                                 "Something went wrong on server, please try again.", false, true);
 
-                    // Both success and failure must clear isLoadMore, or pulling down at the top
-                    // would never start another request.
+                    // Both success and failure must clear isLoadMore, in both modes, or pulling
+                    // down at the top would never start another request.
                     if (addMode)
                         dialogProgress.dismiss();
                     else {
                         mListview.removeHeaderView(footer);
-                        isLoadMore = false;
                     }
+                    isLoadMore = false;
                 }
 
                 @Override
@@ -385,8 +386,8 @@ public class QuizListActivity extends BaseActivity {
                         msgUtil.showToast(QuizListActivity.this, contentErr);
                     } else {
                         mListview.removeHeaderView(footer);
-                        isLoadMore = false;
                     }
+                    isLoadMore = false;
                 }
             };
 
