@@ -222,7 +222,8 @@ public class BaseActivity extends AppCompatActivity {
 		boolean ret = super.dispatchTouchEvent(event);
 
 		if (v instanceof EditText) {
-			View w = getCurrentFocus();
+			// The tap may have cleared focus; the field focused when it began stands in then.
+			View w = getCurrentFocus() != null ? getCurrentFocus() : v;
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			// The view's screen position is subtracted and its parent-relative left and top added,
@@ -236,7 +237,7 @@ public class BaseActivity extends AppCompatActivity {
 			if (event.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft()
 					|| x >= w.getRight() || y < w.getTop() || y > w.getBottom()) ) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
 			}
 		}
 		return ret;
@@ -274,8 +275,7 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	public static Bitmap getBitmapFromAssets(AssetManager assetManager, String fileName) {
 		Bitmap bitmap = null;
-		try {
-			InputStream istr = assetManager.open(fileName);
+		try (InputStream istr = assetManager.open(fileName)) {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (Exception e) {}
 		return bitmap;

@@ -451,6 +451,8 @@ public class QuizListActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            msgUtil.showDialogMessage(QuizListActivity.this, "OOOppp!",
+                    "Something went wrong on server, please try again.", false, true);
         }
     }
 }
