@@ -105,6 +105,7 @@ public class QuizGameActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 bannerAds.loadAd(new AdRequest.Builder().build());
+                bannerAds.setAdListener(listener);
                 if (!REMOVE_ADS) {
                     if (numOpen >= 5) {
                         nativeAds.setVisibility(View.VISIBLE);

@@ -79,6 +79,7 @@ public class QuizListActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 bannerAds.loadAd(new AdRequest.Builder().build());
+                bannerAds.setAdListener(listener);
                 if (!REMOVE_ADS && numOpen >= 5) {
                     n3.setVisibility(View.VISIBLE);
                 }
@@ -89,7 +90,6 @@ public class QuizListActivity extends BaseActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 bannerAds.loadAd(new AdRequest.Builder().build());
-                // The listener that can reveal the banner is attached only on this failure path.
                 bannerAds.setAdListener(listener);
             }
         });

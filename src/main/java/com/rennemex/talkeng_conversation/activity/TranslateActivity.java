@@ -46,6 +46,7 @@ public class TranslateActivity extends BaseActivity {
             public void onAdLoaded() {
                 AdRequest request1=new AdRequest.Builder().build();
                 bannerAds.loadAd(request1);
+                bannerAds.setAdListener(listener);
                 if(!REMOVE_ADS) {
                     if (numOpen >= 5) {
                         nativeAds.setVisibility(View.VISIBLE);
@@ -59,17 +60,13 @@ public class TranslateActivity extends BaseActivity {
                 super.onAdFailedToLoad(i);
                 AdRequest request=new AdRequest.Builder().build();
                 bannerAds.loadAd(request);
-                // As in the lesson screen, the banner's visibility listener is attached only when
-                // the native ad fails.
                 bannerAds.setAdListener(listener);
             }
         });
         NativeExpressAdView n2 = (NativeExpressAdView)findViewById(R.id.n_adView2);
         AdRequest r2=new AdRequest.Builder().build();
         n2.loadAd(r2);
-        // This looks up n_adView2 again, so n2 and n3 are the same view and it receives two load
-        // requests.
-        NativeExpressAdView n3 = (NativeExpressAdView)findViewById(R.id.n_adView2);
+        NativeExpressAdView n3 = (NativeExpressAdView)findViewById(R.id.n_adView3);
         AdRequest r3=new AdRequest.Builder().build();
         n3.loadAd(r3);
         ImageButton btnClose = (ImageButton) findViewById(R.id.btnCloseTranslate);
