@@ -1250,7 +1250,7 @@ public class VideoTabActivity extends BaseActivity {
      */
     private void parserData(int idREQ, String result) {
         // Only channel (0) and search (4) replies carry data to parse. Replies to like, dislike
-        // and view are ignored. Parse errors are only logged.
+        // and view are ignored. A parse error shows the list as it stands and the server error.
         try {
             ParserJsonData parserJson = new ParserJsonData();
             switch (idREQ) {
@@ -1317,6 +1317,8 @@ public class VideoTabActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapterSearchVideo != null) adapterSearchVideo.notifyDataSetChanged();
+            msgUtil.showDialogMessage(VideoTabActivity.this, "OOOppp!", "Something went wrong on server, please try again.", false, true);
         }
     }
 
