@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filterable;
 
 import com.google.android.gms.ads.BaseAdView;
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
@@ -69,6 +70,13 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Filters the adapter's rows by this text, as a search box does, and waits for the result. */
+    public static void filter(Filterable adapter, String text) throws Exception {
+        boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        waitFor(() -> done[0]);
     }
 
     /** Gives the networks the type names Android gives them ("WIFI", "MOBILE"); Robolectric's have none. */

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,13 +21,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.activity.ConverTabActivity;
 import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.TalkEngActivity;
+import com.rennemex.talkeng_conversation.models.LessonAdapter;
 import com.rennemex.talkeng_conversation.models.LessonObj;
+import com.rennemex.talkeng_conversation.models.SentenceAdapter;
 import com.rennemex.talkeng_conversation.views.tabpage.ListenPageActivity;
 
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 2, 3 and 4: a topic's lessons, the tab "1. LISTEN", the lesson audio download. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +231,31 @@ public class LessonListenTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "TALK_CONVER1/missing.mp3").exists());
         assertFalse(download.isSelected());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lessonRowInARecycledViewAndNewLessonAndSentenceLists() throws Exception {
+        TalkEngActivity topic = openTopic(1);
+        ListView list = (ListView) topic.findViewById(R.id.listview);
+        LessonAdapter adapter = (LessonAdapter) list.getAdapter();
+        // A lesson whose thumbnail is missing, drawn in the view that showed the lesson above it.
+        adapter.getItem(1).bmThumb = null;
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("Paying the Bill", text(row.findViewById(R.id.esl_name)));
+        assertTrue(((ImageView) row.findViewById(R.id.esl_icon)).getDrawable() instanceof GradientDrawable);
+
+        // An empty search, then a new list: each lesson shows once.
+        AppHost.filter(adapter, "");
+        adapter.setListData(Arrays.asList(adapter.getItem(1)));
+        AppHost.filter(adapter, "");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Paying the Bill", text(row(topic, 0).findViewById(R.id.esl_name)));
+
+        ConverTabActivity lesson = openLesson(0, 0);
+        ListView sentences = (ListView) listen(lesson, R.id.listview);
+        SentenceAdapter lines = (SentenceAdapter) sentences.getAdapter();
+        lines.setListData(Arrays.asList(lines.getItem(2), lines.getItem(3)));
+        lines.notifyDataSetChanged();
+        assertEquals(2, sentences.getAdapter().getCount());
     }
 }

@@ -19,6 +19,7 @@ import com.rennemex.talkeng_conversation.activity.RadioActivity;
 import com.rennemex.talkeng_conversation.activity.SettingActivity;
 import com.rennemex.talkeng_conversation.activity.VideoTabActivity;
 import com.rennemex.talkeng_conversation.activity.VocabularyDetailActivity;
+import com.rennemex.talkeng_conversation.models.MenuAdapter;
 import com.rennemex.talkeng_conversation.models.MenuObj;
 
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /** Job 1: the side menu of the home screen. Its helpers serve the other lesson tests too. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +132,22 @@ public class LessonMenuTest {
             assertEquals(i, started.getIntExtra("vkey", -1));
         }
         assertFalse(list.isShown());
+    }
+
+    @Test
+    public void menuEntryInADividerRowViewAndANewMenuList() {
+        MainActivity main = openMain();
+        ListView list = menu(main);
+        MenuAdapter adapter = (MenuAdapter) list.getAdapter();
+        // The list draws "Favourite" in the view that showed the divider above it.
+        View favourite = adapter.getView(4, adapter.getView(3, null, list), list);
+        assertEquals(View.VISIBLE, favourite.findViewById(R.id.item_menu_name).getVisibility());
+        assertEquals("Favourite", text(favourite.findViewById(R.id.item_menu_name)));
+
+        adapter.setListData(Arrays.asList(adapter.getItem(8), adapter.getItem(9)));
+        adapter.notifyDataSetChanged();
+        assertEquals(2, list.getAdapter().getCount());
+        tapMenu(main, "Video");
+        assertEquals(VideoTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.rennemex.talkeng_conversation.activity.MoreAppActivity;
 import com.rennemex.talkeng_conversation.activity.SettingActivity;
+import com.rennemex.talkeng_conversation.models.MoreAppAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppTest {
@@ -78,5 +81,16 @@ public class MoreAppTest {
             assertEquals(NAMES[i], ((TextView) row.findViewById(R.id.item_app_name)).getText().toString());
         }
         return list;
+    }
+
+    @Test
+    public void anEmptySearchThenANewListShowsEachAppOnce() throws Exception {
+        ListView list = open(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        MoreAppAdapter adapter = (MoreAppAdapter) list.getAdapter();
+        AppHost.filter(adapter, "");
+        adapter.setListData(Arrays.asList(adapter.getItem(0), adapter.getItem(2)));
+        AppHost.filter(adapter, "");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(NAMES[2], ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.item_app_name)).getText().toString());
     }
 }

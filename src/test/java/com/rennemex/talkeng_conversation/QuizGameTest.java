@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.QuizGameActivity;
 import com.rennemex.talkeng_conversation.activity.QuizListActivity;
+import com.rennemex.talkeng_conversation.models.QuizGameAdapter;
 import com.rennemex.talkeng_conversation.models.QuizGameObj;
 import com.rennemex.talkeng_conversation.views.MyListView;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stubserver.MediaServer;
 
@@ -157,5 +159,18 @@ public class QuizGameTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView title = d == null ? null : (TextView) d.findViewById(R.id.dialog_msg_title);
         return title == null ? null : title.getText().toString();
+    }
+
+    @Test
+    public void anEmptySearchThenANewListShowsEachQuizOnce() throws Exception {
+        ListView view = (ListView) Robolectric.buildActivity(QuizListActivity.class).setup().get().findViewById(R.id.listview);
+        AppHost.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == 4);
+        QuizGameAdapter adapter = (QuizGameAdapter) view.getAdapter();
+        AppHost.filter(adapter, "");
+        QuizGameObj last = adapter.getItem(3);
+        adapter.setListData(Arrays.asList(adapter.getItem(1), last));
+        AppHost.filter(adapter, "");
+        assertEquals(2, view.getAdapter().getCount());
+        assertEquals(last.title, text(row(view, 1), R.id.game_name));
     }
 }

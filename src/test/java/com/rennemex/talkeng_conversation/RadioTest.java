@@ -2,12 +2,16 @@ package com.rennemex.talkeng_conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,8 @@ import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.RadioActivity;
 import com.rennemex.talkeng_conversation.models.AudioService;
 import com.rennemex.talkeng_conversation.models.CountryObj;
+import com.rennemex.talkeng_conversation.models.RadioAdapter;
+import com.rennemex.talkeng_conversation.models.RadioObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
@@ -62,6 +70,18 @@ public class RadioTest {
         list.setSelection(position);
         AppHost.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A finger's tap on the middle of a view that sits in a list row. */
+    private static void tap(View row, View view) {
+        int[] r = new int[2], v = new int[2];
+        row.getLocationInWindow(r);
+        view.getLocationInWindow(v);
+        float x = v[0] - r[0] + view.getWidth() / 2f, y = v[1] - r[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View row, int id) {
@@ -176,5 +196,40 @@ public class RadioTest {
         assertEquals(31, prefs.getInt("country_id", 0));
         assertEquals(-1, prefs.getInt("radio_id", 0));
         assertFalse(audio.isPlaying());
+    }
+
+    @Test
+    public void rowsDrawnAgainTapTheirOwnStationAndANewStationListIsShown() throws Exception {
+        RadioActivity radio = openRadio();
+        AudioService audio = BaseActivity.auService;
+        View highland = row(radio, R.id.listview, 2);
+        highland.performClick();
+        AppHost.waitFor(audio::isPlaying);
+
+        // Germany's one station is drawn in the row view that showed the playing Highland Voices.
+        radio.findViewById(R.id.btnCountry).performClick();
+        row(radio, R.id.country_list, 3).performClick();
+        ListView stations = (ListView) radio.findViewById(R.id.listview);
+        AppHost.waitFor(() -> stations.getAdapter().getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        View berlin = row(radio, R.id.listview, 0);
+        assertSame(highland, berlin);
+        assertEquals("Berlin Calling", text(berlin, R.id.channel_left_name));
+        tap(berlin, berlin.findViewById(R.id.channel_left_name));
+        AppHost.waitFor(audio::isPlaying);
+        assertEquals(DataSource.toDataSource(STREAMS + "berlin_calling.mp3"), shadowOf(audio.player).getDataSource());
+
+        // The list hands a header the row view that showed France; tapping the header does nothing.
+        radio.findViewById(R.id.btnCountry).performClick();
+        ListView countries = (ListView) radio.getWindow().getDecorView().findViewById(R.id.country_list);
+        View europe = countries.getAdapter().getView(0, countries.getAdapter().getView(2, null, countries), countries);
+        assertFalse(europe.performClick() || europe.findViewById(R.id.item_country_name).performClick());
+        assertTrue(countries.isShown());
+        assertEquals(15, prefs.getInt("country_id", 0));
+
+        RadioAdapter adapter = (RadioAdapter) stations.getAdapter();
+        adapter.setListData(Arrays.asList(adapter.getItem(0), new RadioObj(302, "Munich Live", STREAMS + "munich_live.mp3", "")));
+        adapter.notifyDataSetChanged();
+        assertEquals(2, stations.getAdapter().getCount());
+        assertEquals("Munich Live", text(row(radio, R.id.listview, 1), R.id.channel_right_name));
     }
 }

@@ -23,6 +23,7 @@ import com.rennemex.talkeng_conversation.activity.BaseActivity;
 import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.VideoTabActivity;
 import com.rennemex.talkeng_conversation.models.VideoObj;
+import com.rennemex.talkeng_conversation.models.VideoSmallAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -267,5 +268,24 @@ public class VideoTest {
         sort(video, R.id.btnNumview);
         assertEquals(Arrays.asList("Making Weekend Plans", "Small Talk with Neighbours", "Asking for Help", "Booking a Table"), titles(page(video, 0)));
         assertEquals(Arrays.asList("Negotiating a Deal", "Writing Polite Emails", "Giving a Presentation"), titles(page(video, 1)));
+    }
+
+    @Test
+    public void upNextHeaderInARecycledRowAndANewUpNextList() throws Exception {
+        VideoTabActivity video = open();
+        ListView list = page(video, 0);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_video_btnPlay).performClick();
+        ListView upNext = (ListView) video.findViewById(R.id.video_listview);
+        VideoSmallAdapter adapter = (VideoSmallAdapter) upNext.getAdapter();
+        // The header drawn in the view that showed "Booking a Table": a tap on its background does nothing.
+        View header = adapter.getView(0, adapter.getView(1, null, upNext), upNext);
+        assertFalse(header.performClick());
+        assertEquals("http://media.example/videos/video_3.mp4", shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
+
+        // An empty search, then a new list: each video shows once.
+        AppHost.filter(adapter, "");
+        adapter.setListData(Arrays.asList(adapter.getItem(1), adapter.getItem(2)));
+        AppHost.filter(adapter, "");
+        assertEquals(Arrays.asList("Booking a Table", "Small Talk with Neighbours"), titles(upNext));
     }
 }

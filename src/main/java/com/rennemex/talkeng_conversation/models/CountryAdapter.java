@@ -50,6 +50,8 @@ public class CountryAdapter extends ArrayAdapter<CountryObj> {
     {
         items.clear();
         items.addAll(listData);
+        clear();
+        addAll(items);
     }
 
 
@@ -80,6 +82,8 @@ public class CountryAdapter extends ArrayAdapter<CountryObj> {
             holder.name.setText(item.name);
             if(item.appIcon!=null){
                 holder.icon.setImageBitmap(item.appIcon);
+            }else{
+                holder.icon.setImageResource(R.drawable.img_icon);
             }
             // ID -1 marks a header row: no icon and a distinct background.
             if(item.ID == -1){
@@ -102,7 +106,7 @@ public class CountryAdapter extends ArrayAdapter<CountryObj> {
         }
 
         // Dereferences item without the null check above, so a null item throws here. Recycled
-        // header views keep any click listeners set while they showed a country row.
+        // header views lose the click listeners set while they showed a country row.
         if(item.ID!=-1){
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,6 +128,9 @@ public class CountryAdapter extends ArrayAdapter<CountryObj> {
                     listener.click_item(item,position);
                 }
             });
+        }else{
+            holder.name.setOnClickListener(null);
+            v.setOnClickListener(null);
         }
 
         return v;

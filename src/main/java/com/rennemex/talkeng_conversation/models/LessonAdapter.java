@@ -45,8 +45,8 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
 
 
     /**
-     * The list passed to super becomes the adapter's backing store, and publishResults later
-     * clears and refills it, so the caller's list is changed by filtering.
+     * The list passed to super becomes the adapter's backing store, and setListData and
+     * publishResults clear and refill it, so the caller's list is changed by them.
      */
     public LessonAdapter(Context context, int resource, List<LessonObj> lstData, ESLListener listener) {
         super(context, resource, lstData);
@@ -60,14 +60,16 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
     }
 
     /**
-     * Copies into items and filtered, not into the adapter's own backing list, so a later call
-     * alone does not change what is shown.
+     * Copies into items and filtered, then refills the adapter's own backing list from items, so
+     * the new list is what is shown.
      */
     public void setListData(List<LessonObj> lstData) {
         this.items.clear();
         this.filtered.clear();
         this.items.addAll(lstData);
         this.filtered.addAll(this.items);
+        clear();
+        addAll(this.items);
     }
 
     /**
@@ -100,10 +102,11 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
         if (item != null) {
             holder.name.setText(item.title);
             holder.desc.setText("Suggestion: 1 hour per lesson");
-            // With no thumbnail the previous bitmap stays, so a recycled row can show another
-            // lesson's icon.
+            // With no thumbnail the row shows the layout's placeholder, not a recycled row's icon.
             if (item.bmThumb != null) {
                 holder.icon.setImageBitmap(item.bmThumb);
+            } else {
+                holder.icon.setImageResource(R.drawable.img_thumb);
             }
 
             holder.btnLike.setSelected(item.isLiked == 1);
@@ -174,7 +177,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
 
         /**
          * Case-insensitive substring match on title, so "ab" matches "Lab 1". An empty or null
-         * constraint returns the full items list itself, not a copy.
+         * constraint returns a copy of the full items list.
          */
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             Filter.FilterResults retval = new Filter.FilterResults();
@@ -194,7 +197,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
                 retval.values = filt;
             } else {
                 synchronized (this) {
-                    retval.values = items;
+                    retval.values = new ArrayList<LessonObj>(items);
                     retval.count = items.size();
                 }
             }

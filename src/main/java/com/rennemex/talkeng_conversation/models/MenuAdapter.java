@@ -52,6 +52,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
     public void setListData(List<MenuObj> lstData) {
         this.items.clear();
         this.items.addAll(lstData);
+        clear();
+        addAll(this.items);
     }
 
     /**
@@ -82,6 +84,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
             holder.name.setText(item.name);
             if (item.bitmap != null)
                 holder.imgMenu.setImageBitmap(item.bitmap);
+            else
+                holder.imgMenu.setImageResource(R.drawable.img_icon);
 
             if (item.ID == -1) {
                 holder.imgMenu.setVisibility(View.GONE);
@@ -96,6 +100,7 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
             } else {
                 holder.imgMenu.setVisibility(View.VISIBLE);
                 holder.imgNext.setVisibility(View.VISIBLE);
+                holder.name.setVisibility(View.VISIBLE);
                 holder.line.setVisibility(View.GONE);
 
                 holder.layout.setBackgroundColor(Color.TRANSPARENT);
@@ -105,8 +110,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
             }
         }
 
-        // Divider rows get no new listeners, but a recycled view keeps the listeners from its
-        // earlier entry, so a divider can still fire clicks for that entry.
+        // Divider rows get no listeners; the row listener a recycled view kept from an earlier
+        // entry is removed (its icon and name are hidden).
         if (item.ID != -1) {
             holder.imgMenu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -125,6 +130,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
                     listener.click_item(item, position);
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
         }
 
         return convertView;

@@ -37,7 +37,7 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppObj> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults retval = new FilterResults();
 
-            // A null or empty constraint returns the whole items list, not a copy.
+            // A null or empty constraint returns a copy of the whole items list.
             if (constraint != null && constraint.toString().length() > 0) {
 
                 String s = constraint.toString().toUpperCase();
@@ -53,7 +53,7 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppObj> {
                 retval.values = filt;
             } else {
                 synchronized (this) {
-                    retval.values = items;
+                    retval.values = new ArrayList<MoreAppObj>(items);
                     retval.count = items.size();
                 }
             }
@@ -65,8 +65,6 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppObj> {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
-            // When the constraint was empty, filtered becomes the items list itself, so later
-            // setListData calls clear and refill that shared list.
             filtered = (ArrayList<MoreAppObj>) results.values;
             MoreAppAdapter.this.notifyDataSetChanged();
             // Clearing and re-adding goes through the base adapter, so items stays intact and a
@@ -96,14 +94,15 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppObj> {
     }
 
     /**
-     * Only refills the filter's source lists; the rows already shown by the base adapter are not
-     * changed by this call.
+     * Refills the filter's source lists and the rows shown by the base adapter.
      */
     public void setListData(List<MoreAppObj> listData) {
         items.clear();
         filtered.clear();
         items.addAll(listData);
         filtered.addAll(items);
+        clear();
+        addAll(items);
     }
 
     @Override
@@ -124,12 +123,13 @@ public class MoreAppAdapter extends ArrayAdapter<MoreAppObj> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A recycled view keeps its old icon when the new item has no bitmap, since the icon is
-        // only set when appIcon is non-null.
+        // An item with no bitmap yet shows the layout's placeholder, not a recycled view's icon.
         if (item != null) {
             holder.name.setText(item.appName);
             if (item.appIcon != null)
                 holder.icon.setImageBitmap(item.appIcon);
+            else
+                holder.icon.setImageResource(R.drawable.img_icon);
         }
 
         return convertView;

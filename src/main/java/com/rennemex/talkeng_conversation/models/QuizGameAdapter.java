@@ -41,7 +41,7 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults retval = new FilterResults();
 
-            // A null or empty constraint returns the whole items list itself.
+            // A null or empty constraint returns a copy of the whole items list.
             if (constraint != null && constraint.toString().length() > 0) {
 
                 String s = constraint.toString().toUpperCase();
@@ -59,7 +59,7 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
                 retval.values = filt;
             } else {
                 synchronized (this) {
-                    retval.values = items;
+                    retval.values = new ArrayList<QuizGameObj>(items);
                     retval.count = items.size();
                 }
             }
@@ -71,7 +71,6 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
-            // After an empty constraint, filtered is the same list as items.
             filtered = (ArrayList<QuizGameObj>) results.values;
             QuizGameAdapter.this.notifyDataSetChanged();
             QuizGameAdapter.this.clear();
@@ -103,6 +102,8 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
         filtered.clear();
         items.addAll(listData);
         filtered.addAll(items);
+        clear();
+        addAll(items);
     }
 
     @Override

@@ -52,6 +52,8 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
     public void setListData(List<RadioObj> listData){
         items.clear();
         items.addAll(listData);
+        clear();
+        addAll(items);
     }
 
     @Override
@@ -154,9 +156,8 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
                         break;
                 }
 
-                // Listeners are attached only on the selected row, so a recycled row keeps the
-                // listeners of the channel it showed before; those capture the older item and
-                // position.
+                // Listeners are attached only on the selected row; the unselected branch removes
+                // those a recycled row kept from the channel it showed before.
                 holder.btnPlayLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -201,9 +202,14 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
 
 
                 holder.viewLeft.setBackgroundColor(0x00272727);
-                // The background drawable set in the selected branch is not cleared here, so it
-                // stays behind the icon image.
+                // The wave background and the name and icon listeners of the selected branch are
+                // removed, so the taps reach the row's own listener.
                 holder.imgThumbLeft.setImageBitmap(item.appIcon);
+                holder.imgThumbLeft.setBackgroundResource(0);
+                holder.nameLeft.setOnClickListener(null);
+                holder.nameLeft.setClickable(false);
+                holder.imgThumbLeft.setOnClickListener(null);
+                holder.imgThumbLeft.setClickable(false);
             }
         }else{
             // Mirror of the left branch for even IDs; keep both branches in step when changing
@@ -298,6 +304,11 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
 
                 holder.viewRight.setBackgroundColor(0x00272727);
                 holder.imgThumbRight.setImageBitmap(item.appIcon);
+                holder.imgThumbRight.setBackgroundResource(0);
+                holder.nameRight.setOnClickListener(null);
+                holder.nameRight.setClickable(false);
+                holder.imgThumbRight.setOnClickListener(null);
+                holder.imgThumbRight.setClickable(false);
             }
         }
 

@@ -45,6 +45,8 @@ public class SentenceAdapter extends ArrayAdapter<SenteceObj>{
         filtered.clear();
         items.addAll(listData);
         filtered.addAll(items);
+        clear();
+        addAll(items);
     }
 
     @Override

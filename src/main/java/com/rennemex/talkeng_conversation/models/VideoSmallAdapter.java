@@ -54,14 +54,15 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
     }
 
     /**
-     * Replaces only items and filtered. The rows shown by the adapter change only after a filter
-     * pass or the base add and clear calls.
+     * Replaces items and filtered, and the rows shown by the adapter.
      */
     public void setListData(List<VideoObj> listData) {
         items.clear();
         filtered.clear();
         items.addAll(listData);
         filtered.addAll(items);
+        clear();
+        addAll(items);
     }
 
     @Override
@@ -108,6 +109,8 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
             if (position == 0) {
                 holder.item_video_layout.setVisibility(View.GONE);
                 holder.item_0_layout.setVisibility(View.VISIBLE);
+                // The header row has no row click; a recycled compact row's one is removed.
+                convertView.setOnClickListener(null);
 
                 if (item.startAds != null) {
                     holder.startAd_layout.setVisibility(View.VISIBLE);
@@ -176,9 +179,12 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
                 holder.btnLike.setText(" " + item.num_like);
 
                 holder.btnLike.setSelected(item.isLiked == 1);
-                // Without a thumbnail, a recycled row keeps the previous row's image.
+                // Without a thumbnail the row shows the layout's placeholder, not a recycled row's
+                // image.
                 if (item.videoThumb != null)
                     holder.imgThumb.setImageBitmap(item.videoThumb);
+                else
+                    holder.imgThumb.setImageResource(R.drawable.img_thumb);
                 // Listeners capture item and position at bind time. They are reset on every
                 // getView call, so a recycled view never reports a stale item.
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -268,9 +274,8 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
                 retval.values = filt;
             } else {
                 synchronized (this) {
-                    // Returns the items list itself, not a copy. publishResults then stores it in
-                    // filtered.
-                    retval.values = items;
+                    // Returns a copy of items, which publishResults then stores in filtered.
+                    retval.values = new ArrayList<VideoObj>(items);
                     retval.count = items.size();
                 }
             }
