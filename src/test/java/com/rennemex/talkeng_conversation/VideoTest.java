@@ -25,6 +25,7 @@ import com.rennemex.talkeng_conversation.activity.MainActivity;
 import com.rennemex.talkeng_conversation.activity.VideoTabActivity;
 import com.rennemex.talkeng_conversation.models.VideoChannelObj;
 import com.rennemex.talkeng_conversation.models.VideoObj;
+import com.rennemex.talkeng_conversation.models.VideoSmallAdapter;
 import com.rennemex.talkeng_conversation.views.tabpage.VideoPageAdapter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -315,5 +316,24 @@ public class VideoTest {
         VideoPageAdapter pages = new VideoPageAdapter(video.getSupportFragmentManager(), channels, null);
         assertEquals(2, pages.getItem(2).getArguments().getInt("ARG_PAGE"));
         assertEquals(0, pages.getItem(0).getArguments().getInt("ARG_PAGE"));
+    }
+
+    @Test
+    public void upNextHeaderInARecycledRowAndANewUpNextList() throws Exception {
+        VideoTabActivity video = open();
+        ListView list = page(video, 0);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_video_btnPlay).performClick();
+        ListView upNext = (ListView) video.findViewById(R.id.video_listview);
+        VideoSmallAdapter adapter = (VideoSmallAdapter) upNext.getAdapter();
+        // The header drawn in the view that showed "Booking a Table": a tap on its background does nothing.
+        View header = adapter.getView(0, adapter.getView(1, null, upNext), upNext);
+        assertFalse(header.performClick());
+        assertEquals("http://media.example/videos/video_3.mp4", shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
+
+        // An empty search, then a new list: each video shows once.
+        AppHost.filter(adapter, "");
+        adapter.setListData(Arrays.asList(adapter.getItem(1), adapter.getItem(2)));
+        AppHost.filter(adapter, "");
+        assertEquals(Arrays.asList("Booking a Table", "Small Talk with Neighbours"), titles(upNext));
     }
 }
