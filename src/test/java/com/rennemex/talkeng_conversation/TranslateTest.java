@@ -56,7 +56,7 @@ public class TranslateTest {
     /** The operation startService was asked for. */
     private static int operation(Intent started) {
         assertEquals(FloatingTranslateService.class.getName(), started.getComponent().getClassName());
-        return started.getIntExtra("operation", -1);
+        return started.getIntExtra(FloatingTranslateService.OPERATION, -1);
     }
 
     /** Whether the floating button is among the windows added to the WindowManager. */
@@ -71,7 +71,7 @@ public class TranslateTest {
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(toggle());
         Intent show = shadowOf(settings).getNextStartedService();
-        assertEquals(100, operation(show));
+        assertEquals(FloatingTranslateService.OPERATION_SHOW, operation(show));
         ServiceController<FloatingTranslateService> service =
                 Robolectric.buildService(FloatingTranslateService.class, show).create().startCommand(0, 1);
         AppHost.waitFor(() -> true);
@@ -91,7 +91,7 @@ public class TranslateTest {
 
         assertFalse(toggle());
         Intent close = shadowOf(settings).getNextStartedService();
-        assertEquals(102, operation(close));
+        assertEquals(FloatingTranslateService.OPERATION_CLOSE, operation(close));
         service.withIntent(close).startCommand(0, 2);
         assertFalse(overlayShown());
         assertFalse(FloatingTranslateService.isAdded);
@@ -109,7 +109,7 @@ public class TranslateTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, null);
         Intent started = shadowOf(settings).getNextStartedService();
-        assertEquals(103, operation(started));
+        assertEquals(FloatingTranslateService.OPERATION_NONE, operation(started));
         ServiceController<FloatingTranslateService> service =
                 Robolectric.buildService(FloatingTranslateService.class, started).create().startCommand(0, 1);
         assertTrue(overlayShown());
@@ -129,7 +129,7 @@ public class TranslateTest {
         ShadowSettings.setCanDrawOverlays(true);
         assertFalse(toggle());
         Intent close = shadowOf(settings).getNextStartedService();
-        assertEquals(102, operation(close));
+        assertEquals(FloatingTranslateService.OPERATION_CLOSE, operation(close));
         ServiceController<FloatingTranslateService> service =
                 Robolectric.buildService(FloatingTranslateService.class, close).create().startCommand(0, 1);
         assertFalse(overlayShown());

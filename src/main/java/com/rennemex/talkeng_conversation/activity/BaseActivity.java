@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.rennemex.talkeng_conversation.models.AudioService;
+import com.rennemex.talkeng_conversation.models.FloatingTranslateService;
 import com.rennemex.talkeng_conversation.models.VideoObj;
 import com.rennemex.talkeng_conversation.server.ServerConfigs;
 import com.rennemex.talkeng_conversation.utils.MessageUtil;
@@ -412,11 +413,11 @@ public class BaseActivity extends AppCompatActivity {
 			// API 22 and below grant overlays without a runtime check, so the service is started
 			// directly.
 			if (Build.VERSION.SDK_INT <= 22) {
-				floatingIntent.putExtra("operation", status);
+				floatingIntent.putExtra(FloatingTranslateService.OPERATION, status);
 				startService(floatingIntent);
 			} else {
 				if (Settings.canDrawOverlays(this)) {
-					floatingIntent.putExtra("operation", status);
+					floatingIntent.putExtra(FloatingTranslateService.OPERATION, status);
 					startService(floatingIntent);
 				} else {
 					// Without overlay permission, the status is kept and the system settings
@@ -435,11 +436,11 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After returning from the settings screen with permission granted, the service is started
-		// with operation 103, not the kept status.
+		// with OPERATION_NONE, not the kept status.
 		if (requestCode == 1000) {
 			if (Build.VERSION.SDK_INT > 22) {
 				if (Settings.canDrawOverlays(this)) {
-					floatingIntent.putExtra("operation", 103);
+					floatingIntent.putExtra(FloatingTranslateService.OPERATION, FloatingTranslateService.OPERATION_NONE);
 					startService(floatingIntent);
 				}
 			}

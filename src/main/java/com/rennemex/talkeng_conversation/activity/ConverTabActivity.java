@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.rennemex.talkeng_conversation.R;
 import com.rennemex.talkeng_conversation.models.LessonObj;
+import com.rennemex.talkeng_conversation.server.ParserJsonData;
 import com.rennemex.talkeng_conversation.server.asyntasks.DownloadTask;
 import com.rennemex.talkeng_conversation.server.asyntasks.DownloadTaskDelegate;
 import com.rennemex.talkeng_conversation.utils.MessageUtil;
@@ -271,8 +272,7 @@ public class ConverTabActivity extends BaseActivity {
                 // Request code 99 is used by callDownload for WRITE_EXTERNAL_STORAGE; granting
                 // retries the download stored in ID, nameFile and urlFile.
                 case 99: {
-                    // 0 equals PERMISSION_GRANTED.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         callDownload(ID, nameFile, urlFile);
                     } else {
                         msgUtil.showDialogMessage(this, "Permission Denied", "App does not download this file because you have denied permission access SD-CARD.", false, true);
@@ -282,7 +282,7 @@ public class ConverTabActivity extends BaseActivity {
                 // Request code 100 is for RECORD_AUDIO; on grant the adapter is told to refresh
                 // recording with argument 1.
                 case 100: {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if(pageAdapter != null) {
                             pageAdapter.refreshRecord(1);
                         }
@@ -344,14 +344,14 @@ public class ConverTabActivity extends BaseActivity {
                 // Characters in the second argument are kept as they are, so an already-built URL
                 // keeps its separators and existing %XX escapes while spaces and other characters
                 // get percent-encoded.
-                String encodedUrl = Uri.encode(link, "@#&=*+-_.,:!?()/~'%");
+                String encodedUrl = Uri.encode(link, ParserJsonData.ALLOWED_URI_CHARS);
                 downloadTask.execute(encodedUrl);
             }
         } else {
             layoutDownload.setVisibility(View.VISIBLE);
             downloadTask = new DownloadTask(ConverTabActivity.this, ID, fileName, downloadDelegate);
             String link = urlFile;
-            String encodedUrl = Uri.encode(link, "@#&=*+-_.,:!?()/~'%");
+            String encodedUrl = Uri.encode(link, ParserJsonData.ALLOWED_URI_CHARS);
             downloadTask.execute(encodedUrl);
         }
     }

@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
         // The floating view is shown only when the option is on and the service has not already
         // added it, so resuming does not add a second one.
         if (isShowTranslate && !FloatingTranslateService.isAdded) {
-            showFloatingView(100);
+            showFloatingView(FloatingTranslateService.OPERATION_SHOW);
         }
     }
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
         menu.setFadeDegree(0.5f);
         // attachToActivity is called before setMenu, so the menu is bound to this activity's
         // window before its layout is inflated.
-        menu.attachToActivity(this, 0);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
         menu.setMenu(R.layout.menu_slide);
 
         menu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity {
         moveTaskToBack(true);
 
         if (isShowTranslate && FloatingTranslateService.isAdded) {
-            showFloatingView(102);
+            showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
         }
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // This runs after super.onDestroy(), so it must not depend on this activity's views.
         if (isShowTranslate && FloatingTranslateService.isAdded) {
-            showFloatingView(102);
+            showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
         }
     }
 

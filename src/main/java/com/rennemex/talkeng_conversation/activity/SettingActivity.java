@@ -21,6 +21,7 @@ import com.rennemex.talkeng_conversation.iap.IabHelper;
 import com.rennemex.talkeng_conversation.iap.IabResult;
 import com.rennemex.talkeng_conversation.iap.Inventory;
 import com.rennemex.talkeng_conversation.iap.Purchase;
+import com.rennemex.talkeng_conversation.models.FloatingTranslateService;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -190,11 +191,10 @@ public class SettingActivity extends BaseActivity {
                 // commit writes synchronously on the UI thread, so the value is stored before the
                 // floating view is updated.
                 editor.commit();// lưu thay đổi vào trong shared preferences
-                // 100 and 102 select the floating view state for on and off.
                 if(isShowTranslate)
-                    showFloatingView(100);
+                    showFloatingView(FloatingTranslateService.OPERATION_SHOW);
                 else
-                    showFloatingView(102);
+                    showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
             }
         });
 

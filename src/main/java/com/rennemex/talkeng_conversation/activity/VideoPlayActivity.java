@@ -205,7 +205,7 @@ public class VideoPlayActivity extends BaseActivity {
 						public boolean onInfo(MediaPlayer mp, int what, int extra) {
 							// The loading indicator and thumbnail stay visible until this info
 							// code arrives, not just until the player is prepared.
-							if (what == 3) {
+							if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 								isPause = false;
 								videoloading.setVisibility(View.INVISIBLE);
 								videoThumb.setVisibility(View.INVISIBLE);
