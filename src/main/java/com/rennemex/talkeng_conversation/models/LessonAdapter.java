@@ -50,13 +50,13 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
      */
     public LessonAdapter(Context context, int resource, List<LessonObj> lstData, ESLListener listener) {
         super(context, resource, lstData);
-        this.items = new ArrayList();
-        this.filtered = new ArrayList();
+        this.items = new ArrayList<LessonObj>();
+        this.filtered = new ArrayList<LessonObj>();
         this.setListData(lstData);
         this.resource = resource;
         this.context = context;
         this.listener = listener;
-        this.li = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        this.li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -78,7 +78,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        LessonObj item = (LessonObj) getItem(position);
+        LessonObj item = getItem(position);
         if (convertView == null) {
             convertView = this.li.inflate(this.resource, parent, false);
             holder = new ViewHolder();
@@ -113,12 +113,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
 
             // Only isCompleted == 1 shows the completed label. Any other value hides it, which
             // also clears it on a recycled row.
-            int i = item.isCompleted;
-            int j = View.GONE;
-            if (i == 1) {
-                j = View.VISIBLE;
-            }
-            holder.txtCompleted.setVisibility(j);
+            holder.txtCompleted.setVisibility(item.isCompleted == 1 ? View.VISIBLE : View.GONE);
         }
 
         holder.btnLike.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +150,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
      * assumes Id is unique within the list.
      */
     public long getItemId(int position) {
-        LessonObj model = (LessonObj) getItem(position);
+        LessonObj model = getItem(position);
         return model.Id;
     }
 
@@ -172,23 +167,20 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
     }
 
     private class ComplexFilter extends Filter {
-        private ComplexFilter() {
-        }
-
         /**
          * Case-insensitive substring match on title, so "ab" matches "Lab 1". An empty or null
          * constraint returns a copy of the full items list.
          */
-        protected Filter.FilterResults performFiltering(CharSequence constraint) {
-            Filter.FilterResults retval = new Filter.FilterResults();
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults retval = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
                 String s = constraint.toString().toUpperCase();
-                ArrayList<LessonObj> filt = new ArrayList();
+                ArrayList<LessonObj> filt = new ArrayList<LessonObj>();
                 LessonObj it;
                 // Runs on the filter worker thread while reading items. A lesson with a null title
                 // would throw here.
                 for (int i = 0; i < items.size(); i++) {
-                    it = (LessonObj) items.get(i);
+                    it = items.get(i);
                     if (it.title.toUpperCase().contains(s)) {
                         filt.add(it);
                     }
@@ -208,13 +200,13 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
          * Runs on the UI thread. It replaces filtered with the result, then rebuilds the adapter's
          * backing list one add at a time; each add may notify on its own.
          */
-        protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-            LessonAdapter.this.filtered = (ArrayList) results.values;
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            filtered = (ArrayList<LessonObj>) results.values;
             notifyDataSetChanged();
             clear();
-            int size = LessonAdapter.this.filtered.size();
+            int size = filtered.size();
             for (int i = 0; i < size; i++) {
-                add((LessonObj) LessonAdapter.this.filtered.get(i));
+                add(filtered.get(i));
             }
             notifyDataSetInvalidated();
         }

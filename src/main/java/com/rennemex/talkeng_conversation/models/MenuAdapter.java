@@ -41,12 +41,12 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
 
     public MenuAdapter(Context context, int resource, List<MenuObj> lstData, MenuListener listener) {
         super(context, resource, lstData);
-        this.items = new ArrayList();
+        this.items = new ArrayList<MenuObj>();
         this.setListData(lstData);
         this.resource = resource;
         this.context = context;
         this.listener = listener;
-        this.li = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        this.li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setListData(List<MenuObj> lstData) {
@@ -62,7 +62,7 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        MenuObj item = (MenuObj) getItem(position);
+        MenuObj item = getItem(position);
         if (convertView == null) {
             convertView = this.li.inflate(this.resource, parent, false);
             holder = new ViewHolder();
@@ -143,7 +143,7 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
      */
     @Override
     public long getItemId(int position) {
-        MenuObj model = (MenuObj) getItem(position);
+        MenuObj model = getItem(position);
         return model.ID;
     }
 
