@@ -345,15 +345,14 @@ public class QuizListActivity extends BaseActivity {
                 dialogProgress.setCancelable(false);
             }
 
-            // addMode is fixed when the request starts, so the delegate undoes the same indicator
+            // isAdd is fixed when the request starts, so the delegate undoes the same indicator
             // it showed, even if arrQuiz changes before the response arrives. dialogProgress is
-            // only created when addMode is true, and is only touched in that case.
-            final boolean addMode = isAdd;
+            // only created when isAdd is true, and is only touched in that case.
             AsyncTaskEntryDelegate entryDelegate = new AsyncTaskEntryDelegate() {
 
                 @Override
                 public void onStart(int idRequest) {
-                    if (addMode) {
+                    if (isAdd) {
                         dialogProgress.show();
                     } else
                         mListview.addHeaderView(footer);
@@ -371,7 +370,7 @@ public class QuizListActivity extends BaseActivity {
 
                     // Both success and failure must clear isLoadMore, in both modes, or pulling
                     // down at the top would never start another request.
-                    if (addMode)
+                    if (isAdd)
                         dialogProgress.dismiss();
                     else {
                         mListview.removeHeaderView(footer);
@@ -381,7 +380,7 @@ public class QuizListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int idRequest, String contentErr) {
-                    if (addMode) {
+                    if (isAdd) {
                         dialogProgress.dismiss();
                         msgUtil.showToast(QuizListActivity.this, contentErr);
                     } else {

@@ -814,8 +814,7 @@ public class VideoTabActivity extends BaseActivity {
 
             @Override
             public int compare(final VideoObj s1, final VideoObj s2) {
-                int m1 = (s1.Id < s2.Id) ? -1 : ((s1.Id == s2.Id) ? 0 : 1);
-                return m1;
+                return (s1.Id < s2.Id) ? -1 : ((s1.Id == s2.Id) ? 0 : 1);
             }
         };
 

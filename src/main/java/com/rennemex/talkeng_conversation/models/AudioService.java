@@ -75,13 +75,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void playUrlAudio(String url, final String fileName) {
         // Reset first so a new data source can be set whatever state the previous playback left.
         player.reset();
-        String link = url;
         // An empty url only resets the player; cancelPlayer relies on this to stop playback.
-        if (link.length() == 0) return;
+        if (url.length() == 0) return;
         listener.showloading();
 
         try {
-            player.setDataSource(link);
+            player.setDataSource(url);
 
             player.prepareAsync();
 

@@ -152,8 +152,7 @@ public class QuizPageActivity extends Fragment {
                 // qSelect is the child position within the group, so the order of the A–D buttons
                 // in the layout must match the order of the answer list.
                 View radioButton = radioGroup.findViewById(i);
-                int index = radioGroup.indexOfChild(radioButton);
-                qSelect = index;
+                qSelect = radioGroup.indexOfChild(radioButton);
                 btnCheckAnswer.setEnabled(true);
             }
         });

@@ -143,7 +143,6 @@ public class VideoPageActivity extends Fragment {
                             // waiting for a reply.
                             obj.isCompleted = 1;
                             BaseActivity.addVideoCompleted(getContext(), obj);
-                            Integer num_view = obj.num_view;
                             obj.num_view = obj.num_view + 1;
                             connectServer(UP_VIEW,obj.Id);
                             updateOnlyCell(index);
@@ -170,12 +169,10 @@ public class VideoPageActivity extends Fragment {
                             // Like toggles: 0 adds one and sends a like, anything else removes one
                             // and sends a dislike.
                             if (obj.isLiked == 0) {
-                                Integer num_like = obj.num_like;
                                 obj.num_like = obj.num_like + 1;
                                 obj.isLiked = 1;
                                 connectServer(PUSH_LIKE,obj.Id);
                             } else {
-                                Integer num_like = obj.num_like;
                                 obj.num_like = obj.num_like - 1;
                                 // A local count never drops below zero, even when the stored count
                                 // was already 0.
@@ -329,7 +326,7 @@ public class VideoPageActivity extends Fragment {
 
                 case GET_VIDEO:
                     if (arrVideo == null) {
-                        arrVideo = new ArrayList();
+                        arrVideo = new ArrayList<VideoObj>();
                     } else {
                         arrVideo.clear();
                     }
@@ -451,7 +448,7 @@ public class VideoPageActivity extends Fragment {
                 break;
 
             case 1: {
-                Comparator<VideoObj> ORDERBY_ID = new Comparator<VideoObj>() {
+                Comparator<VideoObj> ORDERBY_ID_DESC = new Comparator<VideoObj>() {
                     final Collator col = Collator.getInstance();
 
                     @Override
@@ -459,14 +456,14 @@ public class VideoPageActivity extends Fragment {
                         return Integer.compare(s2.Id, s1.Id);
                     }
                 };
-                Collections.sort(arrVideo, ORDERBY_ID);
+                Collections.sort(arrVideo, ORDERBY_ID_DESC);
                 adapter.notifyDataSetChanged();
                 mListview.smoothScrollToPosition(0);
             }
                 break;
 
             case 2: {
-                Comparator<VideoObj> ORDERBY_ID = new Comparator<VideoObj>() {
+                Comparator<VideoObj> ORDERBY_VIEWS = new Comparator<VideoObj>() {
                     final Collator col = Collator.getInstance();
 
                     @Override
@@ -474,14 +471,14 @@ public class VideoPageActivity extends Fragment {
                         return Integer.compare(s2.num_view, s1.num_view);
                     }
                 };
-                Collections.sort(arrVideo, ORDERBY_ID);
+                Collections.sort(arrVideo, ORDERBY_VIEWS);
                 adapter.notifyDataSetChanged();
                 mListview.smoothScrollToPosition(0);
             }
                 break;
 
             case 3: {
-                Comparator<VideoObj> ORDERBY_ID = new Comparator<VideoObj>() {
+                Comparator<VideoObj> ORDERBY_LIKES = new Comparator<VideoObj>() {
                     final Collator col = Collator.getInstance();
 
                     @Override
@@ -489,14 +486,14 @@ public class VideoPageActivity extends Fragment {
                         return Integer.compare(s2.num_like, s1.num_like);
                     }
                 };
-                Collections.sort(arrVideo, ORDERBY_ID);
+                Collections.sort(arrVideo, ORDERBY_LIKES);
                 adapter.notifyDataSetChanged();
                 mListview.smoothScrollToPosition(0);
             }
                 break;
 
             case 4: {
-                Comparator<VideoObj> ORDERBY_ID = new Comparator<VideoObj>() {
+                Comparator<VideoObj> ORDERBY_TITLE = new Comparator<VideoObj>() {
                     final Collator col = Collator.getInstance();
 
                     @Override
@@ -506,7 +503,7 @@ public class VideoPageActivity extends Fragment {
                         return s1.title.compareTo(s2.title);
                     }
                 };
-                Collections.sort(arrVideo, ORDERBY_ID);
+                Collections.sort(arrVideo, ORDERBY_TITLE);
                 adapter.notifyDataSetChanged();
                 mListview.smoothScrollToPosition(0);
             }
