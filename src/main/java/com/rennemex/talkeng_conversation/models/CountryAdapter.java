@@ -35,15 +35,15 @@ public class CountryAdapter extends ArrayAdapter<CountryObj> {
      * items is a separate copy of lstData; getItem reads the list handed to the superclass, not
      * items.
      */
-    public CountryAdapter(Context Quickaction, int resourceId, List<CountryObj> lstData, CountryListener eventDelegate) {
-        super(Quickaction,resourceId,lstData);
+    public CountryAdapter(Context context, int resourceId, List<CountryObj> lstData, CountryListener eventDelegate) {
+        super(context,resourceId,lstData);
         items = new ArrayList<CountryObj>();
         setListData(lstData);
         resource = resourceId;
-        context = Quickaction;
+        this.context = context;
         listener = eventDelegate;
         // "Inflate" the View for each row.
-        li = (LayoutInflater)Quickaction.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setListData(List<CountryObj> listData)

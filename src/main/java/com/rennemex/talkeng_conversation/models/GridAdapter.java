@@ -25,14 +25,14 @@ public class GridAdapter extends ArrayAdapter<SubCatObj> {
 
     public ArrayList<SubCatObj> items = null;
 
-    public GridAdapter(Context QuickAction, int resourceId, List<SubCatObj> subData) {
-        super(QuickAction,resourceId,subData);
+    public GridAdapter(Context context, int resourceId, List<SubCatObj> subData) {
+        super(context,resourceId,subData);
         items = new ArrayList<SubCatObj>();
         setListData(subData);
         resource = resourceId;
-        context = QuickAction;
+        this.context = context;
         // "Inflate" the View for each row.
-        li = (LayoutInflater)QuickAction.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setListData(List<SubCatObj> listData)

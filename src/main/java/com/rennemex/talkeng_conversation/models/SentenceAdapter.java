@@ -77,12 +77,12 @@ public class SentenceAdapter extends ArrayAdapter<SenteceObj>{
             }
 
             // Usable line width is the screen width minus 30dp of padding, converted to pixels.
-            int eightyPercent = BaseActivity.SCREEN_WIDTH - (int) AppConstants.convertDpToPixel(30.0f, context);
+            int lineWidth = BaseActivity.SCREEN_WIDTH - (int) AppConstants.convertDpToPixel(30.0f, context);
             float textWidth = holder.sentence.getPaint().measureText(item.name + ": " + item.sentence);
             // Line count rounds down and adds one; e.g. 700px of text on a 300px width gives
             // 700/300+1 = 3 lines. The cast applies before the division, so the width is truncated
             // first.
-            int numberOfLines = (int) textWidth / eightyPercent + 1;
+            int numberOfLines = (int) textWidth / lineWidth + 1;
             holder.sentence.setLines(numberOfLines);
         }
 

@@ -26,7 +26,7 @@ public class DialogInput extends Dialog implements android.view.View.OnClickList
 	Button btnCancel;
 	Activity activity;
 		
-	public DialogInput(Context context, String title, String content, boolean isShowOk, boolean isShowCancel, ProcessDialogInput processMove) {
+	public DialogInput(Context context, String title, String content, boolean isShowOk, boolean isShowCancel, ProcessDialogInput listener) {
 		super(context);
         // The context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
@@ -34,7 +34,7 @@ public class DialogInput extends Dialog implements android.view.View.OnClickList
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.dialog_input);
 
-		listener=processMove;
+		this.listener=listener;
         imgIcon = (ImageView) findViewById(R.id.dialog_msg_icon);
 		txtTitle = (TextView) findViewById(R.id.dialog_msg_title);
         txtTitle.setTypeface(BaseActivity.font);

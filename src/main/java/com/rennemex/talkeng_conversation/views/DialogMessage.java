@@ -22,13 +22,13 @@ public class DialogMessage extends Dialog implements android.view.View.OnClickLi
 	Button btnOk;
 	Button btnCancel;
 
-	public DialogMessage(Context context, String title, String content, boolean isShowOk, boolean isShowCancel, ProcessDialogMessage processMove) {
+	public DialogMessage(Context context, String title, String content, boolean isShowOk, boolean isShowCancel, ProcessDialogMessage listener) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.dialog_message);
 
-		listener=processMove;
+		this.listener=listener;
 		txtTitle = (TextView) findViewById(R.id.dialog_msg_title);
 		txtTitle.setTypeface(BaseActivity.fontBold);
 		txtContent = (TextView) findViewById(R.id.dialog_msg_content);

@@ -16,11 +16,11 @@ public class Reminder {
 	int maxSecond = 24*60*60;
 	int time = maxSecond;
 	
-	public Reminder(RemindDelegate ctr, int maxS) {
-		mDelegate = ctr;
+	public Reminder(RemindDelegate delegate, int maxSeconds) {
+		mDelegate = delegate;
 		mTimer = new Timer();		
 		mHandler = new Handler();
-		resetTime(maxS);
+		resetTime(maxSeconds);
 	}
 	
 	public void resetTime(int timeNew)

@@ -14,8 +14,8 @@ public class ReminderWaiting {
 	final Handler mHandler;
 	RemindDelegate mDelegate;
 	
-	public ReminderWaiting(RemindDelegate ctr) {
-		mDelegate = ctr;
+	public ReminderWaiting(RemindDelegate delegate) {
+		mDelegate = delegate;
 		mTimer = new Timer();		
 		mHandler = new Handler();
 	}
