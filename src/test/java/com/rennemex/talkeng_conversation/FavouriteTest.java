@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the Favourite (liked) and History (completed) lists. */
+/** The Favourite (liked) and History (completed) lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
     @Before

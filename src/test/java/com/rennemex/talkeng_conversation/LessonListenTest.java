@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: a topic's lessons, the tab "1. LISTEN", the lesson audio download. */
+/** A topic's lessons, the tab "1. LISTEN" and the lesson audio download. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonListenTest {
     static final DataSource MP3 = DataSource.toDataSource("http://content.example/lessons/beginner_1.mp3");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 1: the side menu of the home screen. Its helpers serve the other lesson tests too. */
+/** The side menu of the home screen. Its helpers serve the other lesson tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonMenuTest {
     @Before

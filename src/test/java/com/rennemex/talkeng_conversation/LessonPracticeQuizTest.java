@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: the tabs "2. PRACTICE" and "3. QUIZZES" of a lesson. */
+/** The tabs "2. PRACTICE" and "3. QUIZZES" of a lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPracticeQuizTest {
     @Before

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** The Video screen's jobs, started from the side menu's Video on the server stand-in. */
+/** The Video screen, started from the side menu's Video on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     static final String PHP = "/xMedia/video_eng.php";
