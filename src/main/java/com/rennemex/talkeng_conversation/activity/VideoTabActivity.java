@@ -135,17 +135,7 @@ public class VideoTabActivity extends BaseActivity {
 
                         // Update UI
                         pageAdapter.refreshPage(indexDown);
-                        // adapter exists only once the player list has been opened. The player and
-                        // search rows are found by the item, as indexDown is its row in the list
-                        // the removal was started from.
-                        if (adapter != null) {
-                            if (arrVideos.contains(objectDown)) {
-                                updateOnlyCell(arrVideos.indexOf(objectDown));
-                            }
-                        }
-                        if (adapterSearchVideo != null && arrSearch.contains(objectDown)) {
-                            updateOnlyCellSearch(arrSearch.indexOf(objectDown));
-                        }
+                        updateCellsOf(objectDown);
 
                         try {
                             objectDown.delete();
@@ -205,14 +195,7 @@ public class VideoTabActivity extends BaseActivity {
 
             // Update UI
             pageAdapter.refreshPage(indexDown);
-            if (adapter != null) {
-                if (arrVideos.contains(objectDown)) {
-                    updateOnlyCell(arrVideos.indexOf(objectDown));
-                }
-            }
-            if (adapterSearchVideo != null && arrSearch.contains(objectDown)) {
-                updateOnlyCellSearch(arrSearch.indexOf(objectDown));
-            }
+            updateCellsOf(objectDown);
             objectDown.addVideo();
         }
 
@@ -1060,6 +1043,20 @@ public class VideoTabActivity extends BaseActivity {
      * Rebinds one player-list row, then refreshes every page, so the tabs show the same like, view
      * and download state.
      */
+    /**
+     * Redraws the rows that show obj in the player list and the search list. adapter exists only
+     * once the player list has been opened. The rows are found by the item, as a page's index is
+     * its row in the list a download or removal was started from.
+     */
+    private void updateCellsOf(VideoObj obj) {
+        if (adapter != null && arrVideos.contains(obj)) {
+            updateOnlyCell(arrVideos.indexOf(obj));
+        }
+        if (adapterSearchVideo != null && arrSearch.contains(obj)) {
+            updateOnlyCellSearch(arrSearch.indexOf(obj));
+        }
+    }
+
     public void updateOnlyCell(int index) {
         int visiblePosition = mListviewVideo.getFirstVisiblePosition();
         View view = mListviewVideo.getChildAt(index - visiblePosition);
