@@ -205,11 +205,7 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
                 // The wave background and the name and icon listeners of the selected branch are
                 // removed, so the taps reach the row's own listener.
                 holder.imgThumbLeft.setImageBitmap(item.appIcon);
-                holder.imgThumbLeft.setBackgroundResource(0);
-                holder.nameLeft.setOnClickListener(null);
-                holder.nameLeft.setClickable(false);
-                holder.imgThumbLeft.setOnClickListener(null);
-                holder.imgThumbLeft.setClickable(false);
+                dropSelectedState(holder.nameLeft, holder.imgThumbLeft);
             }
         }else{
             // Mirror of the left branch for even IDs; keep both branches in step when changing
@@ -304,11 +300,7 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
 
                 holder.viewRight.setBackgroundColor(0x00272727);
                 holder.imgThumbRight.setImageBitmap(item.appIcon);
-                holder.imgThumbRight.setBackgroundResource(0);
-                holder.nameRight.setOnClickListener(null);
-                holder.nameRight.setClickable(false);
-                holder.imgThumbRight.setOnClickListener(null);
-                holder.imgThumbRight.setClickable(false);
+                dropSelectedState(holder.nameRight, holder.imgThumbRight);
             }
         }
 
@@ -335,6 +327,18 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
     @Override
     public boolean hasStableIds() {
         return true;
+    }
+
+    /**
+     * Removes the wave background and the name and icon listeners that a recycled row kept from
+     * being the selected row; used by both the left and the right branch.
+     */
+    private static void dropSelectedState(TextView name, ImageView thumb) {
+        thumb.setBackgroundResource(0);
+        name.setOnClickListener(null);
+        name.setClickable(false);
+        thumb.setOnClickListener(null);
+        thumb.setClickable(false);
     }
 
     private static class ViewHolder {
