@@ -135,9 +135,7 @@ public class QuizGameTest {
         // No network: the first load says so and asks nothing.
         System.setProperty("http.proxyPort", String.valueOf(AppHost.server.port()));
         int asked = AppHost.server.requestCount(QUIZ_PHP);
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo ni : cm.getAllNetworkInfo())
-            shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        networks(NetworkInfo.State.DISCONNECTED);
         Robolectric.buildActivity(QuizListActivity.class).setup();
         assertEquals("You're offline", dialogTitle());
         assertEquals(asked, AppHost.server.requestCount(QUIZ_PHP));
@@ -145,14 +143,11 @@ public class QuizGameTest {
 
     @Test
     public void aPullOfflineOrOnAnEmptyListLetsTheNextPullLoad() throws Exception {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo ni : cm.getAllNetworkInfo())
-            shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        networks(NetworkInfo.State.DISCONNECTED);
         MyListView view = (MyListView) Robolectric.buildActivity(QuizListActivity.class).setup().get()
                 .findViewById(R.id.listview);
         pull(view);
-        for (NetworkInfo ni : cm.getAllNetworkInfo())
-            shadowOf(ni).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        networks(NetworkInfo.State.CONNECTED);
         pull(view);
         AppHost.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == 4);
         int asked = AppHost.server.requestCount(QUIZ_PHP);
@@ -165,6 +160,13 @@ public class QuizGameTest {
         // As after the process was recreated: the static quiz is gone.
         QuizGameActivity.quizObj = null;
         assertTrue(Robolectric.buildActivity(QuizGameActivity.class).setup().get().isFinishing());
+    }
+
+    /** Puts every network the device has in this state. */
+    private static void networks(NetworkInfo.State state) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo ni : cm.getAllNetworkInfo())
+            shadowOf(ni).setConnectionStatus(state);
     }
 
     /** A finger pulling down on the list at its top. */
